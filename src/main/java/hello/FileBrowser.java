@@ -1,0 +1,89 @@
+package hello;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import unnamed.FileAccess;
+import unnamed.FileAccessFactory;
+
+/**
+ * At path "/" the list shows file system roots. Deeper paths are folders ending in "/". Back
+ * copies the current path into folderField.
+ */
+public final class FileBrowser implements CommandListener {
+    private List fileList;
+    private Command backCommand;
+    private String currentPath;
+    private FileAccess fileAccess;
+    private String[] entries;
+    private final Midlet midlet;
+
+    public FileBrowser(Midlet midlet) {
+        this.midlet = midlet;
+        this.currentPath = "/";
+        this.fileAccess = FileAccessFactory.getFileAccess();
+        // List type 3 is IMPLICIT, so a selection fires SELECT_COMMAND at once. Command type 7 is
+        // EXIT.
+        this.fileList = new List("FileBrowser", 3);
+        this.backCommand = new Command("Назад", 7, 3);
+        this.fileList.addCommand(this.backCommand);
+        this.fileList.setCommandListener(this);
+        this.refresh();
+        midlet.display.setCurrent(this.fileList);
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == List.SELECT_COMMAND) {
+            int select = this.fileList.getSelectedIndex();
+            String ext = this.fileList.getString(select);
+            // From "/", the chosen root name becomes the whole path.
+            if (this.currentPath.equals("/")) {
+                this.currentPath = ext;
+            } else if (ext.equals("..")) {
+                // go up to the parent folder, skipping the trailing slash
+                int j = this.currentPath.lastIndexOf(47, this.currentPath.length() - 2);
+                if (j != -1) {
+                    this.currentPath = this.currentPath.substring(0, j + 1);
+                } else {
+                    this.currentPath = "/";
+                }
+            } else {
+                // Folder entries from FileConnection.list end in "/", so plain appending keeps the
+                // path well formed.
+                this.currentPath = this.currentPath + ext;
+            }
+            this.refresh();
+        }
+        if (c == this.backCommand) {
+            this.midlet.folderField.setString(this.currentPath);
+            this.midlet.display.setCurrent(this.midlet.mainForm);
+        }
+    }
+
+    /**
+     * Any exception ends the refresh silently and leaves the list as filled so far.
+     */
+    private void refresh() {
+        try {
+            this.fileList.deleteAll();
+            if ("/".equals(this.currentPath)) {
+                this.entries = this.fileAccess.listRoots();
+            } else {
+                this.fileAccess.open(this.currentPath);
+                this.entries = this.fileAccess.list("*", true);
+                this.fileList.append("..", null);
+            }
+            this.fileList.setTitle(this.currentPath);
+            for (int i = 0; i < this.entries.length; i++) {
+                String entry = this.entries[i];
+                this.fileList.append(entry, null);
+            }
+            if (this.fileAccess != null) {
+                this.fileAccess.close();
+            }
+        } catch (Exception e) {
+        }
+    }
+}
