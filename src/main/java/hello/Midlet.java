@@ -81,7 +81,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 	double[] coordinates;
 	private boolean soundThreadStarted = false;
 	
-	public static Midlet m;
+	public static Midlet instance;
   
   private Hashtable conditionDescriptions = new Hashtable();
 
@@ -90,7 +90,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 	public Midlet(){
 		new Random();
 		
-	    m = this;
+	    instance = this;
 	    
 	    folderField = new TextField("Папка для музыки:", "", 500, TextField.ANY);
 	    
