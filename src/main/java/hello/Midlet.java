@@ -428,7 +428,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
             	    timer.schedule(new SoundTask(this), alarm);
             	    
             	    // one minute before the alarm
-            	    alarm = wakeTimeField.getDate();
+            	    alarm = new Date();
             	    alarm.setTime(wakeTimeField.getDate().getTime()-1000*60);
             	    timer = new Timer();
             	    timer.schedule(new PlayTask(this), alarm);

@@ -110,7 +110,11 @@ public final class TranslationSession {
     }
 
     private static double numberAfter(String text, String name) {
-        int start = text.indexOf(name) + name.length();
+        int start = text.indexOf(name);
+        if (start == -1) {
+            throw new IllegalArgumentException(name + " not in the answer");
+        }
+        start += name.length();
         while ("-0123456789".indexOf(text.charAt(start)) == -1) {
             start++;
         }
