@@ -8,6 +8,7 @@ import java.util.Date;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Item;
 
 import org.junit.Test;
 
@@ -17,26 +18,26 @@ public class ArmTest {
     public void startChecksTheWakeTimeThenArmsOnce() throws Exception {
         Midlet midlet = Phone.start();
         Command start = (Command) Phone.field(midlet, "startCommand");
-        Object startItem = Phone.field(midlet, "startItem");
+        Item startItem = (Item) Phone.field(midlet, "startItem");
         DateField wakeTime = (DateField) midlet.mainForm.get(0);
 
-        midlet.commandAction(start, (javax.microedition.lcdui.Item) startItem);
+        midlet.commandAction(start, startItem);
         assertEquals("Проверьте правильность введенного времени", Phone.dismissAlert());
         assertSame(midlet.mainForm, Phone.current());
 
         wakeTime.setDate(new Date(System.currentTimeMillis() + 30000));
-        midlet.commandAction(start, (javax.microedition.lcdui.Item) startItem);
+        midlet.commandAction(start, startItem);
         assertEquals("Установите время как минимум на 1 минуту вперед", Phone.dismissAlert());
         assertSame(midlet.mainForm, Phone.current());
 
         midlet.folderField.setString("card/music/");
         wakeTime.setDate(new Date(System.currentTimeMillis() + 3600000));
-        midlet.commandAction(start, (javax.microedition.lcdui.Item) startItem);
+        midlet.commandAction(start, startItem);
         assertEquals("Запущено", Phone.dismissAlert());
         assertNotNull(Phone.field(midlet, "socket"));
         assertEquals(2, ((String[]) Phone.field(midlet, "mp3Files")).length);
 
-        midlet.commandAction(start, (javax.microedition.lcdui.Item) startItem);
+        midlet.commandAction(start, startItem);
         assertEquals("Уже запущено", Phone.dismissAlert());
         assertSame(midlet.mainForm, Phone.current());
     }

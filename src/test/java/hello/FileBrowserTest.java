@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
@@ -19,8 +19,8 @@ public class FileBrowserTest {
     public void fileBrowserPicksTheMusicFolder() throws Exception {
         Midlet midlet = Phone.start();
         midlet.commandAction((Command) Phone.field(midlet, "fileCommand"), midlet.folderField);
-        Phone.waitFor(() -> Phone.current() instanceof javax.microedition.lcdui.List);
-        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) Phone.current();
+        Phone.waitFor(() -> Phone.current() instanceof List);
+        List list = (List) Phone.current();
         assertTrue(entries(list).contains("card/"));
 
         choose(list, "card/");
@@ -38,7 +38,7 @@ public class FileBrowserTest {
         assertSame(midlet.mainForm, Phone.current());
     }
 
-    private static List entries(javax.microedition.lcdui.List list) {
+    private static Vector entries(List list) {
         Vector entries = new Vector();
         for (int i = 0; i < list.size(); i++) {
             entries.addElement(list.getString(i));
@@ -47,12 +47,12 @@ public class FileBrowserTest {
         return entries;
     }
 
-    private static void choose(javax.microedition.lcdui.List list, String entry) throws Exception {
+    private static void choose(List list, String entry) throws Exception {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(entry)) {
                 list.setSelectedIndex(i, true);
             }
         }
-        Phone.press(javax.microedition.lcdui.List.SELECT_COMMAND);
+        Phone.press(List.SELECT_COMMAND);
     }
 }

@@ -1,9 +1,16 @@
 package hello;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -18,14 +25,14 @@ import org.microemu.app.Headless;
  */
 final class Phone {
     /** The JSR-75 root of the tests: music/ with two tracks and a hidden .cache/. */
-    static final File CARD = new File(System.getProperty("user.home"), ".microemulator/filesystem/card");
+    private static final File CARD = new File(System.getProperty("user.home"), ".microemulator/filesystem/card");
 
     static Midlet start(String... settings) throws Exception {
         if (Midlet.instance == null) {
             new File(CARD, ".cache").mkdirs();
             new File(CARD, "music").mkdirs();
             for (String track : new String[]{"a.mp3", "b.mp3"}) {
-                java.nio.file.Files.write(new File(CARD, "music/" + track).toPath(), new byte[3000]);
+                Files.write(new File(CARD, "music/" + track).toPath(), new byte[3000]);
             }
             Class.forName("services.OutsideServices").getMethod("main", String[].class).invoke(null, (Object) new String[]{"stubs", "8090"});
             launch(settings);
@@ -36,14 +43,14 @@ final class Phone {
 
     /** Starts the MIDlet on a phone of its own; the settings come before MicroEmulator's others. */
     static void launch(String... settings) {
-        Vector args = new Vector(java.util.Arrays.asList(settings));
-        args.addAll(java.util.Arrays.asList("--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "hello.Midlet"));
+        Vector args = new Vector(Arrays.asList(settings));
+        args.addAll(Arrays.asList("--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "hello.Midlet"));
         Headless.main((String[]) args.toArray(new String[0]));
     }
 
     /** Waits for the threads that are running the given class's code to end. */
     static void join(String className) throws InterruptedException {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().equals(className)) {
                     thread.getKey().join(30000);
@@ -53,10 +60,10 @@ final class Phone {
     }
 
     /** From now on, what is printed is kept here too. */
-    static java.io.ByteArrayOutputStream recordOutput() {
-        java.io.ByteArrayOutputStream record = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream out = System.out;
-        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+    static ByteArrayOutputStream recordOutput() {
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) {
                 out.write(b);
                 record.write(b);
@@ -69,7 +76,7 @@ final class Phone {
         return Midlet.instance.display.getCurrent();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
