@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 
 import org.microemu.app.Headless;
 
@@ -95,6 +96,11 @@ final class Phone {
     /** Presses the command of the current screen, through the listener the screen was given. */
     static void press(Command command) throws Exception {
         listener().commandAction(command, current());
+    }
+
+    /** Presses "Запустить" on the main form. */
+    static void pressStart(Midlet midlet) throws Exception {
+        midlet.commandAction((Command) field(midlet, "startCommand"), (Item) field(midlet, "startItem"));
     }
 
     static CommandListener listener() throws Exception {

@@ -7,9 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
-import javax.microedition.lcdui.Item;
 
 import org.junit.Test;
 
@@ -20,13 +18,11 @@ public class WakeTest {
     @Test
     public void atTheWakeTimeTheSpeechAndTracksPlayAndTheAlarmIsArmedForTomorrow() throws Exception {
         Midlet midlet = Phone.start();
-        Command start = (Command) Phone.field(midlet, "startCommand");
-        Item startItem = (Item) Phone.field(midlet, "startItem");
         DateField wakeTime = (DateField) midlet.mainForm.get(0);
         midlet.folderField.setString("card/music/");
         wakeTime.setDate(new Date(System.currentTimeMillis() + 3600000));
         long armed = wakeTime.getDate().getTime();
-        midlet.commandAction(start, startItem);
+        Phone.pressStart(midlet);
         assertEquals("Запущено", Phone.dismissAlert());
         SpeechPlayer.instance.speak("Доброе утро.", "ru");
 
@@ -42,7 +38,7 @@ public class WakeTest {
         assertEquals(java.util.Arrays.asList("audio/mpeg, " + SpeechPlayer.instance.audioBuffer.size() + " bytes",
                 "file:///card/music/" + tracks[0] + ", 3000 bytes", "file:///card/music/" + tracks[1] + ", 3000 bytes"), plays);
         assertEquals(armed + 24 * 3600000L, wakeTime.getDate().getTime());
-        midlet.commandAction(start, startItem);
+        Phone.pressStart(midlet);
         assertEquals("Уже запущено", Phone.dismissAlert());
     }
 }
