@@ -49,9 +49,9 @@ public final class FileBrowser implements CommandListener {
                 } else {
                     this.currentPath = "/";
                 }
-            } else {
+            } else if (ext.endsWith("/")) {
                 // Folder entries from FileConnection.list end in "/", so plain appending keeps the
-                // path well formed.
+                // path well formed; choosing a file stays in the folder.
                 this.currentPath = this.currentPath + ext;
             }
             this.refresh();
@@ -63,7 +63,8 @@ public final class FileBrowser implements CommandListener {
     }
 
     /**
-     * Any exception ends the refresh silently and leaves the list as filled so far.
+     * Any exception ends the refresh silently, closes the folder and leaves the list as filled so
+     * far, ".." first below the roots.
      */
     private void refresh() {
         try {
@@ -71,9 +72,9 @@ public final class FileBrowser implements CommandListener {
             if ("/".equals(this.currentPath)) {
                 this.entries = this.fileAccess.listRoots();
             } else {
+                this.fileList.append("..", null);
                 this.fileAccess.open(this.currentPath);
                 this.entries = this.fileAccess.list("*", true);
-                this.fileList.append("..", null);
             }
             this.fileList.setTitle(this.currentPath);
             for (int i = 0; i < this.entries.length; i++) {
@@ -84,6 +85,10 @@ public final class FileBrowser implements CommandListener {
                 this.fileAccess.close();
             }
         } catch (Exception e) {
+            try {
+                this.fileAccess.close();
+            } catch (Exception e2) {
+            }
         }
     }
 }

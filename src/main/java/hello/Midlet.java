@@ -320,8 +320,8 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 	/**
 	 * Event names are compared case-insensitively; "stopped" and "stoppedAtTime" are the names of
 	 * the STOPPED and STOPPED_AT_TIME events. The alarm player is released and replayed here. Any
-	 * other player reporting to this listener goes through end(), which clears filePlayer and so
-	 * releases the wait loop in play(String).
+	 * other player reporting these or ERROR to this listener goes through end(), which clears
+	 * filePlayer and so releases the wait loop in play(String).
 	 */
 	public void playerUpdate(Player player,
     		String type,
@@ -351,7 +351,8 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     	} else {
     		if(type.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase())||
     				type.equalsIgnoreCase("stopped")||
-    				type.equalsIgnoreCase("stoppedAtTime")){
+    				type.equalsIgnoreCase("stoppedAtTime")||
+    				type.equalsIgnoreCase(PlayerListener.ERROR)){
     			end();
     	    }
     	}
@@ -430,7 +431,6 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
             	    // one minute before the alarm
             	    alarm = new Date();
             	    alarm.setTime(wakeTimeField.getDate().getTime()-1000*60);
-            	    timer = new Timer();
             	    timer.schedule(new PlayTask(this), alarm);
             	    // The started alert appears only on a manual first start.
             	    if (firstRun) {
@@ -449,8 +449,11 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
                 			
                 			FileAccess access = FileAccessFactory.getFileAccess();
                 		    access.open(folderField.getString());
-                		    mp3Files = access.list("*.mp3",true);
-                		    access.close();
+                		    try {
+                		    	mp3Files = access.list("*.mp3",true);
+                		    } finally {
+                		    	access.close();
+                		    }
                 		}
 					} catch (Exception ex) {
 						mp3Files = null;
@@ -517,7 +520,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 			}
 		 }
 		
-		if (mp3Files!=null) {
+		if (mp3Files!=null && mp3Files.length>0) {
 			trackIndex = 0; 
 			play(folderField.getString()+mp3Files[0]);
 		}
@@ -603,7 +606,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     
 	/**
 	 * Eight 45° sectors clockwise from north; the index is the wind direction in degrees divided
-	 * by 45.
+	 * by 45, rounded.
 	 */
 	public String[] dir = new String[] { "Северный", "Северо-восточный", "Восточный", "Юго-восточный",
 			"Южный", "Юго-западный", "Западный", "Северо-западный"};
@@ -940,11 +943,11 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 					try {
 						i = fd2.indexOf("<winddirDegree>") + "<winddirDegree>".length();
 						k = fd2.indexOf("</winddirDegree>",i);
-						// Degrees fall into 45° sectors that index dir, truncated rather than
-						// rounded: 44° gives 0 (north), 100° gives 2 (east), 360° gives 8 % 8 = 0.
+						// Degrees are rounded to the nearest 45° sector that indexes dir: 22° gives
+						// 0 (north), 100° gives 2 (east), 350° gives 8 % 8 = 0.
 						// On failure winddir holds the exception text, and the parseInt in the
 						// text builders then throws.
-						winddir =  "" + (Integer.parseInt(fd2.substring(i, k)) / 45) % dir.length;
+						winddir =  "" + ((Integer.parseInt(fd2.substring(i, k)) + 22) / 45) % dir.length;
 					} catch (Exception ex) {
 						winddir = ex.toString();
 				 	}
@@ -1603,18 +1606,14 @@ public String str4speech(){
 
 	public String getHeatmax() {
 		if (Integer.parseInt(heatmax.trim())>0) {
-			heatmax = "+"+heatmax;
-		}else {
-			heatmax = "-"+heatmax;
+			return "+"+heatmax;
 		}
 		return heatmax;
 	}
 
 	public String getHeatmin() {
 		if (Integer.parseInt(heatmin.trim())>0) {
-			heatmin = "+"+heatmin;
-		}else {
-			heatmin = "-"+heatmin;
+			return "+"+heatmin;
 		}
 		return heatmin;
 	}

@@ -28,8 +28,11 @@ public final class SpeechPlayer implements PlayerListener {
     public static boolean recordStoreExists(String recordStoreName) {
         try {
             RecordStore store = RecordStore.openRecordStore(recordStoreName, false);
-            store.getRecord(1);
-            store.closeRecordStore();
+            try {
+                store.getRecord(1);
+            } finally {
+                store.closeRecordStore();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -42,16 +45,18 @@ public final class SpeechPlayer implements PlayerListener {
      */
     private byte[] fetchSpeech(String text, String lang) {
         byte[] result = null;
+        HttpConnection conn = null;
+        InputStream responseStream = null;
         try {
             String url = "http://translate.google.com/translate_tts?q=" + ListFilter.encode(text.trim()) + "&ie=UTF-8&total=1&textlength=" + text.length() + "&tl=" + lang;
             System.out.println(url);
-            HttpConnection conn = (HttpConnection) Connector.open(url);
+            conn = (HttpConnection) Connector.open(url);
             conn.setRequestProperty("User-Agent", "Opera 9/0");
             conn.setRequestProperty("Accept-Language", lang);
             conn.setRequestProperty("Accept-Charset", "utf-8");
             conn.setRequestProperty("Host", "translate.google.com");
             conn.setRequestMethod("GET");
-            InputStream responseStream = conn.openInputStream();
+            responseStream = conn.openInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] data = new byte[128];
             while (true) {
@@ -64,8 +69,6 @@ public final class SpeechPlayer implements PlayerListener {
                     if (result == null || result.length == 0) {
                         return null;
                     }
-                    responseStream.close();
-                    conn.close();
                     return result;
                 }
             }
@@ -81,6 +84,16 @@ public final class SpeechPlayer implements PlayerListener {
             e.toString().indexOf("Permission Denied");
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -91,9 +104,13 @@ public final class SpeechPlayer implements PlayerListener {
         String result = "";
         try {
             RecordStore recordStore = RecordStore.openRecordStore(recordStoreName, false);
-            byte[] data = recordStore.getRecord(1);
-            if (recordStore != null) {
-                recordStore.closeRecordStore();
+            byte[] data;
+            try {
+                data = recordStore.getRecord(1);
+            } finally {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
             }
             result = new String(data, "UTF-8");
         } catch (Exception e) {
@@ -118,8 +135,8 @@ public final class SpeechPlayer implements PlayerListener {
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
-        // Releases the player at end of media or on either stop event.
-        if (event.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase()) || event.equalsIgnoreCase(PlayerListener.STOPPED) || event.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME)) {
+        // Releases the player at end of media, on either stop event or on an error.
+        if (event.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase()) || event.equalsIgnoreCase(PlayerListener.STOPPED) || event.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME) || event.equalsIgnoreCase(PlayerListener.ERROR)) {
             stop();
         }
     }
@@ -138,9 +155,12 @@ public final class SpeechPlayer implements PlayerListener {
         try {
             byte[] bytes = data.getBytes("UTF-8");
             RecordStore recordStore = RecordStore.openRecordStore(recordStoreName, true);
-            recordStore.addRecord(bytes, 0, bytes.length);
-            if (recordStore != null) {
-                recordStore.closeRecordStore();
+            try {
+                recordStore.addRecord(bytes, 0, bytes.length);
+            } finally {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
             }
         } catch (Exception e2) {
         }
@@ -159,8 +179,11 @@ public final class SpeechPlayer implements PlayerListener {
                 while (text.length() > 100) {
                     // With a space at index 90 of 150 characters, chunk one is 0–89 and the
                     // remaining 60 start with that space, which fetchSpeech trims. With no space
-                    // in the first 101 characters, j is -1 and substring throws.
+                    // after the first character among the first 101, the chunk is the first 100.
                     int j = text.lastIndexOf(32, 100);
+                    if (j <= 0) {
+                        j = 100;
+                    }
                     String a = text.substring(0, j);
                     text = text.substring(a.length(), text.length());
                     response = fetchSpeech(a, lang);

@@ -28,6 +28,8 @@ public class FileBrowserTest {
         assertEquals(Arrays.asList("..", "music/"), entries(list));
         choose(list, "music/");
         assertEquals(Arrays.asList("..", "a.mp3", "b.mp3"), entries(list));
+        choose(list, "a.mp3");
+        assertEquals(Arrays.asList("..", "a.mp3", "b.mp3"), entries(list));
         choose(list, "..");
         assertEquals(Arrays.asList("..", "music/"), entries(list));
         choose(list, "music/");

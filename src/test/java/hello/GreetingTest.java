@@ -30,4 +30,17 @@ public class GreetingTest {
         assertTrue(output.toString("UTF-8").split("translate_tts\\?q=").length > 2);
         Phone.waitFor(() -> midlet.playCount == 3);
     }
+
+    /** A word of over 100 letters, opening the text or in the note, is spoken in pieces. */
+    @Test(timeout = 60000)
+    public void aWordOfOverAHundredLettersIsSpokenInPieces() throws Exception {
+        Midlet midlet = Phone.start();
+        String link = "http://example.com/" + new String(new char[100]).replace('\0', 'a');
+        SpeechPlayer.instance.speak(link, "ru");
+        assertTrue(SpeechPlayer.instance.audioBuffer.size() > 0);
+
+        midlet.noteField.setString("открыть " + link);
+        new GreetingTask(midlet).run();
+        assertTrue(SpeechPlayer.instance.audioBuffer.size() > 0);
+    }
 }

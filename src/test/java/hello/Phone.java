@@ -25,15 +25,18 @@ import org.microemu.app.Headless;
  * of stubs/, and presses what the phone's user presses.
  */
 final class Phone {
-    /** The JSR-75 root of the tests: music/ with two tracks and a hidden .cache/. */
+    /** The JSR-75 root of the tests: music/ with two tracks (an MPEG frame sync, then silence) and a hidden .cache/. */
     private static final File CARD = new File(System.getProperty("user.home"), ".microemulator/filesystem/card");
 
     static Midlet start(String... settings) throws Exception {
         if (Midlet.instance == null) {
             new File(CARD, ".cache").mkdirs();
             new File(CARD, "music").mkdirs();
+            byte[] frames = new byte[3000];
+            frames[0] = (byte) 0xFF;
+            frames[1] = (byte) 0xFB;
             for (String track : new String[]{"a.mp3", "b.mp3"}) {
-                Files.write(new File(CARD, "music/" + track).toPath(), new byte[3000]);
+                Files.write(new File(CARD, "music/" + track).toPath(), frames);
             }
             Class.forName("services.OutsideServices").getMethod("main", String[].class).invoke(null, (Object) new String[]{"stubs", "8090"});
             launch(settings);

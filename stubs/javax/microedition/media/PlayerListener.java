@@ -9,6 +9,7 @@ public interface PlayerListener {
     String END_OF_MEDIA = "endOfMedia";
     String STOPPED = "stopped";
     String STOPPED_AT_TIME = "stoppedAtTime";
+    String ERROR = "error";
 
     void playerUpdate(Player player, String event, Object eventData);
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone's media player (see Manager): it tells its listeners END_OF_MEDIA on its
- * own thread once its play time after start() is over, and STOPPED when a started player stops.
+ * own thread once its play time after start() is over (ERROR instead when the bytes do not start
+ * with an MPEG frame sync or an ID3 tag), and STOPPED when a started player stops.
  */
 package javax.microedition.media;
 
@@ -13,6 +14,7 @@ import javax.microedition.media.control.VolumeControl;
 final class StandInPlayer implements Player, VolumeControl {
     private final String source;
     private final int length;
+    private final boolean mpeg;
     private final Vector listeners = new Vector();
     private int state = UNREALIZED;
     private int plays;
@@ -24,11 +26,16 @@ final class StandInPlayer implements Player, VolumeControl {
         byte[] data = new byte[4096];
         int total = 0;
         int read;
+        boolean mpeg = false;
         while ((read = stream.read(data)) != -1) {
+            if (total == 0 && read > 2) {
+                mpeg = (data[0] & 0xFF) == 0xFF && (data[1] & 0xE0) == 0xE0 || new String(data, 0, 3, "ISO-8859-1").equals("ID3");
+            }
             total += read;
         }
         stream.close();
         this.length = total;
+        this.mpeg = mpeg;
     }
 
     public void realize() {
@@ -57,7 +64,7 @@ final class StandInPlayer implements Player, VolumeControl {
                 } catch (InterruptedException e) {
                 }
                 if (end(play)) {
-                    tell(PlayerListener.END_OF_MEDIA);
+                    tell(mpeg ? PlayerListener.END_OF_MEDIA : PlayerListener.ERROR);
                 }
             }
         }.start();
