@@ -81,13 +81,13 @@ public final class FileBrowser implements CommandListener {
                 String entry = this.entries[i];
                 this.fileList.append(entry, null);
             }
-            if (this.fileAccess != null) {
-                this.fileAccess.close();
-            }
         } catch (Exception e) {
+        } finally {
             try {
-                this.fileAccess.close();
-            } catch (Exception e2) {
+                if (this.fileAccess != null) {
+                    this.fileAccess.close();
+                }
+            } catch (Exception e) {
             }
         }
     }
