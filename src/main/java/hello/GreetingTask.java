@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 import unnamed.SpeechPlayer;
-import unnamed.TranslationSession;
+import unnamed.WeatherClient;
 
 /**
  * Fetches weather for the coordinates the client reads, refreshes the status screen after each
@@ -22,7 +22,7 @@ final class GreetingTask implements Runnable {
 
     public final void run() {
         try {
-            TranslationSession client = this.midlet.weatherClient;
+            WeatherClient client = this.midlet.weatherClient;
             client.coordinates = client.readCoordinates();
             String status = client.fetchWeather(client.coordinates[0] + "", client.coordinates[1] + "");
             Midlet midlet = this.midlet;

@@ -39,7 +39,7 @@ import unnamed.FileAccess;
 import unnamed.FileAccessFactory;
 import unnamed.ListFilter;
 import unnamed.SpeechPlayer;
-import unnamed.TranslationSession;
+import unnamed.WeatherClient;
 
 public class Midlet extends MIDlet implements CommandListener, ItemCommandListener, ItemStateListener, PlayerListener {
 
@@ -65,7 +65,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 
     String statusMessage =""; 
 
-    TranslationSession weatherClient;
+    WeatherClient weatherClient;
     TextField folderField,noteField ;
     private String [] mp3Files = null;
     
@@ -147,7 +147,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
       mainForm.append(exitItem);
       mainForm.append(forecastItem);
       
-      weatherClient = new TranslationSession();
+      weatherClient = new WeatherClient();
      
 		mainForm.addCommand(exitCommand);
 		

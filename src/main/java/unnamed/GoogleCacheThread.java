@@ -6,13 +6,13 @@ package unnamed;
  * mismatches them.
  */
 final class GoogleCacheThread extends Thread {
-    private final TranslationSession source;
+    private final WeatherClient source;
 
-    GoogleCacheThread(TranslationSession source) {
+    GoogleCacheThread(WeatherClient source) {
         this.source = source;
     }
 
     public final void run() {
-        TranslationSession.cacheOf(this.source).put("google/" + TranslationSession.keyPart1(this.source) + '/' + TranslationSession.keyPart2(this.source) + '/' + TranslationSession.keyPart3(this.source) + '/' + TranslationSession.keyPart4(this.source), TranslationSession.fetchGoogle(this.source, TranslationSession.keyPart1(this.source), TranslationSession.keyPart2(this.source), TranslationSession.keyPart3(this.source), TranslationSession.keyPart4(this.source)));
+        WeatherClient.cacheOf(this.source).put("google/" + WeatherClient.cellIdOf(this.source) + '/' + WeatherClient.lacOf(this.source) + '/' + WeatherClient.mccOf(this.source) + '/' + WeatherClient.mncOf(this.source), WeatherClient.fetchGoogle(this.source, WeatherClient.cellIdOf(this.source), WeatherClient.lacOf(this.source), WeatherClient.mccOf(this.source), WeatherClient.mncOf(this.source)));
     }
 }

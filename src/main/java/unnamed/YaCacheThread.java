@@ -6,13 +6,13 @@ package unnamed;
  * them.
  */
 final class YaCacheThread extends Thread {
-    private final TranslationSession source;
+    private final WeatherClient source;
 
-    YaCacheThread(TranslationSession source) {
+    YaCacheThread(WeatherClient source) {
         this.source = source;
     }
 
     public final void run() {
-        TranslationSession.cacheOf(this.source).put("ya/" + TranslationSession.keyPart1(this.source) + '/' + TranslationSession.keyPart2(this.source) + '/' + TranslationSession.keyPart3(this.source) + '/' + TranslationSession.keyPart4(this.source), TranslationSession.fetchYa(this.source, TranslationSession.keyPart1(this.source), TranslationSession.keyPart2(this.source), TranslationSession.keyPart3(this.source), TranslationSession.keyPart4(this.source)));
+        WeatherClient.cacheOf(this.source).put("ya/" + WeatherClient.cellIdOf(this.source) + '/' + WeatherClient.lacOf(this.source) + '/' + WeatherClient.mccOf(this.source) + '/' + WeatherClient.mncOf(this.source), WeatherClient.fetchYa(this.source, WeatherClient.cellIdOf(this.source), WeatherClient.lacOf(this.source), WeatherClient.mccOf(this.source), WeatherClient.mncOf(this.source)));
     }
 }

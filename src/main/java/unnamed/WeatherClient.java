@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
  * Finds the phone's place from its mobile cell through the Google and Yandex cell-location
  * services, and asks the weather feed.
  */
-public final class TranslationSession {
+public final class WeatherClient {
     public double[] coordinates;
     private int cellId;
     private int lac;
@@ -48,30 +48,30 @@ public final class TranslationSession {
         return found;
     }
 
-    static Hashtable cacheOf(TranslationSession session) {
-        return session.cache;
+    static Hashtable cacheOf(WeatherClient client) {
+        return client.cache;
     }
 
-    static int keyPart1(TranslationSession session) {
-        return session.cellId;
+    static int cellIdOf(WeatherClient client) {
+        return client.cellId;
     }
 
-    static int keyPart2(TranslationSession session) {
-        return session.lac;
+    static int lacOf(WeatherClient client) {
+        return client.lac;
     }
 
-    static int keyPart3(TranslationSession session) {
-        return session.mcc;
+    static int mccOf(WeatherClient client) {
+        return client.mcc;
     }
 
-    static int keyPart4(TranslationSession session) {
-        return session.mnc;
+    static int mncOf(WeatherClient client) {
+        return client.mnc;
     }
 
     /**
      * Asks Google's cell-location service; an empty array when it has no answer.
      */
-    static double[] fetchGoogle(TranslationSession session, int cellId, int lac, int mcc, int mnc) {
+    static double[] fetchGoogle(WeatherClient client, int cellId, int lac, int mcc, int mnc) {
         try {
             String body = "{\"version\":\"1.1.0\",\"cell_towers\":[{\"cell_id\":" + cellId + ",\"location_area_code\":" + lac
                     + ",\"mobile_country_code\":" + mcc + ",\"mobile_network_code\":" + mnc + "}]}";
@@ -91,8 +91,8 @@ public final class TranslationSession {
     /**
      * Asks Yandex's cell-location service; an empty array when it has no answer.
      */
-    static double[] fetchYa(TranslationSession session, int cellId, int lac, int mcc, int mnc) {
-        byte[] answer = session.request("http://mobile.maps.yandex.net/cellid_location/?cellid=" + cellId + "&operatorid=" + mnc
+    static double[] fetchYa(WeatherClient client, int cellId, int lac, int mcc, int mnc) {
+        byte[] answer = client.request("http://mobile.maps.yandex.net/cellid_location/?cellid=" + cellId + "&operatorid=" + mnc
                 + "&countrycode=" + mcc + "&lac=" + lac, "ru");
         return coordinatesOf(answer, " latitude=", " longitude=");
     }
