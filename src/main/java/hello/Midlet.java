@@ -37,7 +37,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.FileAccess;
 import unnamed.FileAccessFactory;
-import unnamed.ListFilter;
+import unnamed.StringUtils;
 import unnamed.SpeechPlayer;
 import unnamed.WeatherClient;
 
@@ -706,12 +706,12 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 	}
 	
 	/**
-	 * Only text starting with "0" goes through ListFilter.replace. Text left empty yields 0
+	 * Only text starting with "0" goes through StringUtils.replace. Text left empty yields 0
 	 * instead of a parse error.
 	 */
 	public int de(String a){
 		if (a.startsWith("0")){
-			a = ListFilter.replace(a, "0", "").trim();
+			a = StringUtils.replace(a, "0", "").trim();
 		}
 		if (a.length()==0){ return 0; }
 	
@@ -739,7 +739,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 		if (buf!=null && buf.length!=0){
     		statusMessage = "buff  loaded";
 			
-    		String fd = ListFilter.decode(buf, "win1251");
+    		String fd = StringUtils.decode(buf, "win1251");
 			
     		if (reallyNull(fd)){
     			throw new Exception("parse decoded");
@@ -748,8 +748,8 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     		statusMessage = "buff  decoded";
     		
 			// The CDATA markers are removed so tag contents can be cut out as plain text.
-			fd = ListFilter.replace(fd,"<![CDATA[", "");
-			fd = ListFilter.replace(fd,"]]>", "");
+			fd = StringUtils.replace(fd,"<![CDATA[", "");
+			fd = StringUtils.replace(fd,"]]>", "");
 		
 			// on an error response retry with the second key
 			if (fd.indexOf("response code 40")!=-1){
@@ -765,15 +765,15 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 					throw new Exception("buff not loaded "+errorSuffix);
 				} else {	
 		    		statusMessage = "buff  loaded";
-		    		fd = ListFilter.decode(buf, "win1251");
+		    		fd = StringUtils.decode(buf, "win1251");
 		    		if (reallyNull(fd)){
 		    			throw new Exception("parse decoded");
 		    		}
 		    		
 		    		statusMessage = "buff  decoded";
 
-					fd = ListFilter.replace(fd,"<![CDATA[", "");
-					fd = ListFilter.replace(fd,"]]>", "");
+					fd = StringUtils.replace(fd,"<![CDATA[", "");
+					fd = StringUtils.replace(fd,"]]>", "");
 				}
 		    		
 			}
@@ -800,7 +800,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 					
 					buf = bb.toByteArray();
 					bb.close();
-					conditionXml = ListFilter.decode(buf, "UTF-8");
+					conditionXml = StringUtils.decode(buf, "UTF-8");
 					httpInput.close();
 				} catch (Exception e) {
 					try {
@@ -820,7 +820,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 						
 						buf = bb.toByteArray();
 						bb.close();
-						conditionXml = ListFilter.decode(buf, "UTF-8");
+						conditionXml = StringUtils.decode(buf, "UTF-8");
 						httpInput.close();
 					} catch (Exception ex) {
 					}
@@ -1100,7 +1100,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 						// date order.
 						String _date = fd2.substring(i, k);
 
-						String[] parts = ListFilter.split(_date, "-");
+						String[] parts = StringUtils.split(_date, "-");
 						this.year = parts[0];
 						this.month = de(parts[1])+"";
 						this.day = de(parts[2])+"";
@@ -1662,7 +1662,7 @@ public String str4speech(){
             while((ch = is.read()) >= 0)
                 ao.write(ch);
             is.close();
-            String str = ListFilter.decode(ao.toByteArray(), "UTF-8");
+            String str = StringUtils.decode(ao.toByteArray(), "UTF-8");
             return str.trim();
         }catch(Exception ex){
         	ex.printStackTrace();

@@ -55,7 +55,7 @@ final class CachedFileAccess implements FileAccess {
             System.err.println("List failed: connection is null ");
         }
         // The result is cached even when empty, including when there was no connection.
-        result = ListFilter.filter(result, false, true, true);
+        result = StringUtils.filter(result, false, true, true);
         if (!this.cache.containsKey(this.currentPath)) {
             this.cache.put(this.currentPath, result);
         }
@@ -77,7 +77,7 @@ final class CachedFileAccess implements FileAccess {
         String[] result = new String[v.size()];
         v.copyInto(result);
         v.removeAllElements();
-        String[] cacheResult = ListFilter.filter(result, false, true, true);
+        String[] cacheResult = StringUtils.filter(result, false, true, true);
         if (!this.cache.containsKey("roots")) {
             this.cache.put("roots", cacheResult);
         }

@@ -30,7 +30,7 @@ final class MotorolaFileAccess implements FileAccess {
         if (this.connection != null) {
             result = this.connection.list();
         }
-        return ListFilter.filter(result, false, true, true);
+        return StringUtils.filter(result, false, true, true);
     }
 
     public final String[] listRoots() {

@@ -24,7 +24,7 @@ final class RecordStoreAccess implements FileAccess {
     public final boolean open(String path) throws RecordStoreException {
         this.name = path;
         // "RMS/notes" opens store "notes". After the replace, "RMS/" alone opens nothing.
-        this.name = ListFilter.replace(this.name, "RMS/", "");
+        this.name = StringUtils.replace(this.name, "RMS/", "");
         if (this.name.equals("")) {
             return true;
         }
@@ -41,7 +41,7 @@ final class RecordStoreAccess implements FileAccess {
         String[] result = new String[1];
         result[0] = "";
         result = RecordStore.listRecordStores();
-        return ListFilter.filter(result, false, true, true);
+        return StringUtils.filter(result, false, true, true);
     }
 
     public final String[] listRoots() {

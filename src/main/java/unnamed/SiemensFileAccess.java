@@ -41,7 +41,7 @@ final class SiemensFileAccess implements FileAccess {
         } else {
             System.err.println("List failed: connection is null ");
         }
-        return ListFilter.filter(result, false, true, true);
+        return StringUtils.filter(result, false, true, true);
     }
 
     /**

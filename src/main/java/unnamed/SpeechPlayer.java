@@ -48,7 +48,7 @@ public final class SpeechPlayer implements PlayerListener {
         HttpConnection conn = null;
         InputStream responseStream = null;
         try {
-            String url = "http://translate.google.com/translate_tts?q=" + ListFilter.encode(text.trim()) + "&ie=UTF-8&total=1&textlength=" + text.length() + "&tl=" + lang;
+            String url = "http://translate.google.com/translate_tts?q=" + StringUtils.encode(text.trim()) + "&ie=UTF-8&total=1&textlength=" + text.length() + "&tl=" + lang;
             System.out.println(url);
             conn = (HttpConnection) Connector.open(url);
             conn.setRequestProperty("User-Agent", "Opera 9/0");

@@ -163,9 +163,9 @@ public final class WeatherClient {
         if (answer == null) {
             throw new Exception("buff not loaded");
         }
-        String area = ListFilter.decode(answer, "win1251");
-        area = ListFilter.replace(area, "<![CDATA[", "");
-        area = ListFilter.replace(area, "]]>", "");
+        String area = StringUtils.decode(answer, "win1251");
+        area = StringUtils.replace(area, "<![CDATA[", "");
+        area = StringUtils.replace(area, "]]>", "");
         return tag(area, "areaName") + ", " + tag(area, "region") + ", " + tag(area, "country");
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Text helpers on the phone's API: the listing filter, replace, split, and the encodings of the
  * speech request and the weather feed.
  */
-public final class ListFilter {
+public final class StringUtils {
     private static final String HEX = "0123456789ABCDEF";
 
     /**
