@@ -24,10 +24,9 @@ public final class FileBrowser implements CommandListener {
         this.midlet = midlet;
         this.currentPath = "/";
         this.fileAccess = FileAccessFactory.getFileAccess();
-        // List type 3 is IMPLICIT, so a selection fires SELECT_COMMAND at once. Command type 7 is
-        // EXIT.
-        this.fileList = new List("FileBrowser", 3);
-        this.backCommand = new Command("Назад", 7, 3);
+        // An IMPLICIT list fires SELECT_COMMAND at once on a selection.
+        this.fileList = new List("FileBrowser", List.IMPLICIT);
+        this.backCommand = new Command("Назад", Command.EXIT, 3);
         this.fileList.addCommand(this.backCommand);
         this.fileList.setCommandListener(this);
         this.refresh();
@@ -43,7 +42,7 @@ public final class FileBrowser implements CommandListener {
                 this.currentPath = ext;
             } else if (ext.equals("..")) {
                 // go up to the parent folder, skipping the trailing slash
-                int j = this.currentPath.lastIndexOf(47, this.currentPath.length() - 2);
+                int j = this.currentPath.lastIndexOf('/', this.currentPath.length() - 2);
                 if (j != -1) {
                     this.currentPath = this.currentPath.substring(0, j + 1);
                 } else {

@@ -39,9 +39,9 @@ final class GreetingTask implements Runnable {
             String morning = "";
             String day = "";
             Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-            // Field 11 is Calendar.HOUR_OF_DAY (0 to 23): 5–10 morning, 11–16 day, 17–22 evening,
-            // and 23 or 0–4 night.
-            int hour = cal.get(11);
+            // The hour of day (0 to 23): 5–10 morning, 11–16 day, 17–22 evening, and 23 or 0–4
+            // night.
+            int hour = cal.get(Calendar.HOUR_OF_DAY);
             if (hour > 4 && hour <= 10) {
                 morning = morning + "Доброе утро. ";
                 day = day + "Удачного дня. ";
@@ -69,7 +69,7 @@ final class GreetingTask implements Runnable {
             e2.printStackTrace();
             this.midlet.statusMessage = e2.toString();
             Alert alert = new Alert("", this.midlet.statusMessage, null, AlertType.INFO);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(Alert.DISMISS_COMMAND);
             alert.setCommandListener(Midlet.instance);
             this.midlet.display.setCurrent(alert, this.midlet.previousDisplayable = this.midlet.display.getCurrent());

@@ -318,9 +318,8 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     
 
 	/**
-	 * Event names are compared case-insensitively; "stopped" and "stoppedAtTime" are the names of
-	 * the STOPPED and STOPPED_AT_TIME events. The alarm player is released and replayed here. Any
-	 * other player reporting these or ERROR to this listener goes through end(), which clears
+	 * Event names are compared case-insensitively. The alarm player is released and replayed here.
+	 * Any other player reporting these or ERROR to this listener goes through end(), which clears
 	 * filePlayer and so releases the wait loop in play(String).
 	 */
 	public void playerUpdate(Player player,
@@ -328,9 +327,9 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     		Object data) {
 		
 		if (player == alarmPlayer) {
-    		if(type.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase())||
-    				type.equalsIgnoreCase("stopped")||
-    				type.equalsIgnoreCase("stoppedAtTime")){
+    		if(type.equalsIgnoreCase(PlayerListener.END_OF_MEDIA)||
+    				type.equalsIgnoreCase(PlayerListener.STOPPED)||
+    				type.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME)){
     			try {   
     		         if (alarmPlayer != null){
     		             alarmPlayer.stop();
@@ -349,9 +348,9 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 			}
     		
     	} else {
-    		if(type.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase())||
-    				type.equalsIgnoreCase("stopped")||
-    				type.equalsIgnoreCase("stoppedAtTime")||
+    		if(type.equalsIgnoreCase(PlayerListener.END_OF_MEDIA)||
+    				type.equalsIgnoreCase(PlayerListener.STOPPED)||
+    				type.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME)||
     				type.equalsIgnoreCase(PlayerListener.ERROR)){
     			end();
     	    }

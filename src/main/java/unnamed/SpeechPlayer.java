@@ -136,7 +136,7 @@ public final class SpeechPlayer implements PlayerListener {
 
     public final void playerUpdate(Player player, String event, Object eventData) {
         // Releases the player at end of media, on either stop event or on an error.
-        if (event.equalsIgnoreCase(PlayerListener.END_OF_MEDIA.toLowerCase()) || event.equalsIgnoreCase(PlayerListener.STOPPED) || event.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME) || event.equalsIgnoreCase(PlayerListener.ERROR)) {
+        if (event.equalsIgnoreCase(PlayerListener.END_OF_MEDIA) || event.equalsIgnoreCase(PlayerListener.STOPPED) || event.equalsIgnoreCase(PlayerListener.STOPPED_AT_TIME) || event.equalsIgnoreCase(PlayerListener.ERROR)) {
             stop();
         }
     }
@@ -180,7 +180,7 @@ public final class SpeechPlayer implements PlayerListener {
                     // With a space at index 90 of 150 characters, chunk one is 0–89 and the
                     // remaining 60 start with that space, which fetchSpeech trims. With no space
                     // after the first character among the first 101, the chunk is the first 100.
-                    int j = text.lastIndexOf(32, 100);
+                    int j = text.lastIndexOf(' ', 100);
                     if (j <= 0) {
                         j = 100;
                     }
