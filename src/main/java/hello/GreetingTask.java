@@ -25,17 +25,13 @@ final class GreetingTask implements Runnable {
             WeatherClient client = this.midlet.weatherClient;
             client.coordinates = client.readCoordinates();
             String status = client.fetchWeather(client.coordinates[0] + "", client.coordinates[1] + "");
-            Midlet midlet = this.midlet;
-            midlet.showStatus();
+            this.midlet.showStatus();
             this.midlet.coordinates = this.midlet.weatherClient.coordinates;
             this.midlet.statusLines[0] = status;
-            midlet = this.midlet;
-            midlet.showStatus();
+            this.midlet.showStatus();
             this.midlet.getWeather();
-            midlet = this.midlet;
-            midlet.statusLines[1] = (String) this.midlet.forecastByDate.get("0");
-            midlet = this.midlet;
-            midlet.showStatus();
+            this.midlet.statusLines[1] = (String) this.midlet.forecastByDate.get("0");
+            this.midlet.showStatus();
             String morning = "";
             String day = "";
             Calendar cal = Calendar.getInstance(TimeZone.getDefault());
@@ -61,13 +57,11 @@ final class GreetingTask implements Runnable {
             if (!this.midlet.noteField.getString().trim().equals("")) {
                 need = "Вам сегодня нужно " + this.midlet.noteField.getString() + ". ";
             }
-            SpeechPlayer.instance.speak(morning + ((String) this.midlet.forecastByDate.get("-0")) + need + day, "ru");
-            midlet = this.midlet;
-            midlet.showStatus();
+            SpeechPlayer.instance.speak(morning + this.midlet.forecastByDate.get("-0") + need + day, "ru");
+            this.midlet.showStatus();
         } catch (Exception e) {
-            Throwable e2 = e;
-            e2.printStackTrace();
-            this.midlet.statusMessage = e2.toString();
+            e.printStackTrace();
+            this.midlet.statusMessage = e.toString();
             Alert alert = new Alert("", this.midlet.statusMessage, null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
             alert.addCommand(Alert.DISMISS_COMMAND);

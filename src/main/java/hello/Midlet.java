@@ -9,7 +9,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.Vector;
@@ -88,8 +87,6 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
   private SpeechFormatter formatter = new SpeechFormatter(this);
 
 	public Midlet(){
-		new Random();
-		
 	    instance = this;
 	    
 	    folderField = new TextField("Папка для музыки:", "", 500, TextField.ANY);
@@ -215,7 +212,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 		
 		try {
 			this.socket = (SocketConnection)Connector.open("socket://server4.operamini.com:1080");
-			this.socket.setSocketOption(SocketConnection.KEEPALIVE, (int)1);
+			this.socket.setSocketOption(SocketConnection.KEEPALIVE, 1);
 			this.socketInput = this.socket.openInputStream();
 			this.socketOutput = this.socket.openOutputStream();
 			
@@ -409,7 +406,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 								  alert.setTimeout(Alert.FOREVER);
 								  alert.addCommand(Alert.DISMISS_COMMAND);
 								  alert.setCommandListener(this);
-								  display.setCurrent(alert, (Displayable) (previousDisplayable = display.getCurrent()));
+								  display.setCurrent(alert, previousDisplayable = display.getCurrent());
 								  return;
 							 }
 						} catch (Exception ex) {
@@ -417,7 +414,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 							alert.setTimeout(Alert.FOREVER);
 							alert.addCommand(Alert.DISMISS_COMMAND);
 							alert.setCommandListener(this);
-							display.setCurrent(alert, (Displayable) (previousDisplayable = display.getCurrent()));
+							display.setCurrent(alert, previousDisplayable = display.getCurrent());
 							return;
 						}
 				
@@ -437,7 +434,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
         				alert.setTimeout(Alert.FOREVER);
         				alert.addCommand(Alert.DISMISS_COMMAND);
         				alert.setCommandListener(this);
-        				display.setCurrent(alert, (Displayable) (previousDisplayable = display.getCurrent()));
+        				display.setCurrent(alert, previousDisplayable = display.getCurrent());
         			}
             	    
             	    try {
@@ -462,16 +459,15 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
             	    
             	    started =  true;
                 } catch (Exception ex) {
-                	Throwable e = ex;
             		ex.printStackTrace();
-            		System.out.println(e.toString());
+            		System.out.println(ex.toString());
 					Alert alert = new Alert("", 
 							"Проверьте правильность введенного времени"
 							,null,AlertType.INFO);
 					alert.setTimeout(Alert.FOREVER);
 					alert.addCommand(Alert.DISMISS_COMMAND);
 					alert.setCommandListener(this);
-					display.setCurrent(alert, (Displayable) (previousDisplayable = display.getCurrent()));
+					display.setCurrent(alert, previousDisplayable = display.getCurrent());
 					return;
         		}
 
@@ -480,7 +476,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 				alert.setTimeout(Alert.FOREVER);
 				alert.addCommand(Alert.DISMISS_COMMAND);
 				alert.setCommandListener(this);
-				display.setCurrent(alert, (Displayable) (previousDisplayable = display.getCurrent()));
+				display.setCurrent(alert, previousDisplayable = display.getCurrent());
 			}
           }
     	} catch (Exception ex) {
@@ -645,7 +641,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 			
 	        int i = 0;
 	        while (i < searcher2.length ) {
-	        	fall = (String)forecastByDate.get(searcher2[i])+"\n"+ fall ;
+	        	fall = forecastByDate.get(searcher2[i])+"\n"+ fall ;
 				i++;
 			}
 	        forecastItem.setText(fall);

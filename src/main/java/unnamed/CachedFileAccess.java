@@ -72,7 +72,7 @@ final class CachedFileAccess implements FileAccess {
         Enumeration roots = FileSystemRegistry.listRoots();
         Vector v = new Vector();
         while (roots.hasMoreElements()) {
-            v.addElement((String) roots.nextElement());
+            v.addElement(roots.nextElement());
         }
         String[] result = new String[v.size()];
         v.copyInto(result);

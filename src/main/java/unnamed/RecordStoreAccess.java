@@ -22,9 +22,8 @@ final class RecordStoreAccess implements FileAccess {
     }
 
     public final boolean open(String path) throws RecordStoreException {
-        this.name = path;
         // "RMS/notes" opens store "notes". After the replace, "RMS/" alone opens nothing.
-        this.name = StringUtils.replace(this.name, "RMS/", "");
+        this.name = StringUtils.replace(path, "RMS/", "");
         if (this.name.equals("")) {
             return true;
         }
@@ -38,10 +37,7 @@ final class RecordStoreAccess implements FileAccess {
      * none exist.
      */
     public final String[] list(String pattern, boolean showHidden) {
-        String[] result = new String[1];
-        result[0] = "";
-        result = RecordStore.listRecordStores();
-        return StringUtils.filter(result, false, true, true);
+        return StringUtils.filter(RecordStore.listRecordStores(), false, true, true);
     }
 
     public final String[] listRoots() {

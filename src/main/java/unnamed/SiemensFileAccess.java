@@ -51,7 +51,7 @@ final class SiemensFileAccess implements FileAccess {
         Vector v = new Vector();
         Enumeration roots = FileSystemRegistry.listRoots();
         while (roots.hasMoreElements()) {
-            v.addElement((String) roots.nextElement());
+            v.addElement(roots.nextElement());
         }
         String[] result = new String[v.size()];
         v.copyInto(result);

@@ -73,15 +73,6 @@ public final class SpeechPlayer implements PlayerListener {
                 }
             }
         } catch (Exception e) {
-            new StringBuffer().append(getClass().getName()).append(":").append(e.toString()).toString();
-            e.toString().indexOf("NullPointer");
-            e.toString().indexOf("String");
-            e.toString().indexOf("IOException");
-            e.toString().indexOf("SecurityException");
-            e.toString().indexOf("User refused permission");
-            e.toString().indexOf("Sounds not allowed");
-            e.toString().indexOf("IOException");
-            e.toString().indexOf("Permission Denied");
             e.printStackTrace();
             return null;
         } finally {

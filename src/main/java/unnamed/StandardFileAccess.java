@@ -51,7 +51,7 @@ final class StandardFileAccess implements FileAccess {
         Enumeration roots = FileSystemRegistry.listRoots();
         Vector v = new Vector();
         while (roots.hasMoreElements()) {
-            v.addElement((String) roots.nextElement());
+            v.addElement(roots.nextElement());
         }
         String[] result = new String[v.size()];
         v.copyInto(result);
