@@ -1172,44 +1172,42 @@ public String tostring(){
 				
 				
 				if (!getPressmax().equals("N/A")) {
-					// The locals pressmin, tempmin and wetmin shadow the fields; the field values
-					// are read through the getters or this.
-					String pressmin = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
+					String pressure = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
 					
 					// Russian noun agreement depends on the last digits: ending in 1 but not 11
 					// takes the singular form, ending in 2–4 but not 12–14 the second form, and
 					// everything else the plural. 21 gives "градус", 23 "градуса", 12 and 25
 					// "градусов".
-					if (pressmin.endsWith("1")&&!pressmin.endsWith("11") ){
-						pressmin = pressmin+" миллиметр ртутного столба. ";
-					}else if ((pressmin.endsWith("2")||pressmin.endsWith("3")||pressmin.endsWith("4"))&&
-							!(       pressmin.endsWith("12")|| pressmin.endsWith("13")|| pressmin.endsWith("14"))){
-						pressmin = pressmin+" миллиметра ртутного столба. ";
+					if (pressure.endsWith("1")&&!pressure.endsWith("11") ){
+						pressure = pressure+" миллиметр ртутного столба. ";
+					}else if ((pressure.endsWith("2")||pressure.endsWith("3")||pressure.endsWith("4"))&&
+							!(       pressure.endsWith("12")|| pressure.endsWith("13")|| pressure.endsWith("14"))){
+						pressure = pressure+" миллиметра ртутного столба. ";
 					} else {
-						pressmin = pressmin+" миллиметров ртутного столба. ";
+						pressure = pressure+" миллиметров ртутного столба. ";
 					}
 					
 	     			sb.append("Давление "
-						+ pressmin
+						+ pressure
 						);
 				} else {
 					sb.append("Давление неизвестно. ");
 				}
 				
 					
-					String tempmin = 
-					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(this.tempmin))/2))+"";
+					String temperature = 
+					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(tempmin))/2))+"";
 					
-					if (tempmin.endsWith("1")&&!tempmin.endsWith("11") ){
-						tempmin = tempmin+" градус. ";
-					}else if ((tempmin.endsWith("2")||tempmin.endsWith("3")||tempmin.endsWith("4"))&&
-							!(       tempmin.endsWith("12")|| tempmin.endsWith("13")|| tempmin.endsWith("14"))){
-						tempmin = tempmin+" градуса. ";
+					if (temperature.endsWith("1")&&!temperature.endsWith("11") ){
+						temperature = temperature+" градус. ";
+					}else if ((temperature.endsWith("2")||temperature.endsWith("3")||temperature.endsWith("4"))&&
+							!(       temperature.endsWith("12")|| temperature.endsWith("13")|| temperature.endsWith("14"))){
+						temperature = temperature+" градуса. ";
 					} else {
-						tempmin = tempmin+" градусов. ";
+						temperature = temperature+" градусов. ";
 					}
 			     	sb.append("Температура "
-						+ tempmin
+						+ temperature
 					);
 				
 					String windspeed = (Integer.parseInt(getWindmax())-((Integer.parseInt(getWindmax())-Integer.parseInt(getWindmin()))/2))+"";
@@ -1240,19 +1238,19 @@ public String tostring(){
 					}
 						
 				if (!getWetmax().equals("N/A")) {
-					String wetmin = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
+					String humidity = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
 					
-					if (wetmin.endsWith("1")&&!wetmin.endsWith("11") ){
-						wetmin = wetmin+" процент";
+					if (humidity.endsWith("1")&&!humidity.endsWith("11") ){
+						humidity = humidity+" процент";
 						
-					}else if ((wetmin.endsWith("2")||wetmin.endsWith("3")||wetmin.endsWith("4"))&&
-							!(       wetmin.endsWith("12")|| wetmin.endsWith("13")|| wetmin.endsWith("14"))){
-						wetmin = wetmin+" процента";
+					}else if ((humidity.endsWith("2")||humidity.endsWith("3")||humidity.endsWith("4"))&&
+							!(       humidity.endsWith("12")|| humidity.endsWith("13")|| humidity.endsWith("14"))){
+						humidity = humidity+" процента";
 					} else {
-						wetmin = wetmin+" процентов";
+						humidity = humidity+" процентов";
 					}
 			     	sb.append("Влажность "
-						+ wetmin
+						+ humidity
 					);
 				} else {
 					sb.append("Влажность неизвестна");
@@ -1284,19 +1282,19 @@ public String str4speech(){
 				
 				
 				if (!getPressmax().equals("N/A")) {
-					String pressmin = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
+					String pressure = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
 					
-					if (pressmin.endsWith("1")&&!pressmin.endsWith("11") ){
-						pressmin = SpeechFormatter.numberToText(pressmin)+" миллиметр ртутного столба. ";
-					}else if ((pressmin.endsWith("2")||pressmin.endsWith("3")||pressmin.endsWith("4"))&&
-							!(       pressmin.endsWith("12")|| pressmin.endsWith("13")|| pressmin.endsWith("14"))){
-						pressmin = SpeechFormatter.numberToText(pressmin)+" миллиметра ртутного столба. ";
+					if (pressure.endsWith("1")&&!pressure.endsWith("11") ){
+						pressure = SpeechFormatter.numberToText(pressure)+" миллиметр ртутного столба. ";
+					}else if ((pressure.endsWith("2")||pressure.endsWith("3")||pressure.endsWith("4"))&&
+							!(       pressure.endsWith("12")|| pressure.endsWith("13")|| pressure.endsWith("14"))){
+						pressure = SpeechFormatter.numberToText(pressure)+" миллиметра ртутного столба. ";
 					} else {
-						pressmin = SpeechFormatter.numberToText(pressmin)+" миллиметров ртутного столба. ";
+						pressure = SpeechFormatter.numberToText(pressure)+" миллиметров ртутного столба. ";
 					}
 					
 	     			sb.append("Давление "
-						+ pressmin
+						+ pressure
 						+nextfraze()
 						+". "
 						);
@@ -1306,19 +1304,19 @@ public String str4speech(){
 				}
 				
 					
-					String tempmin = 
-					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(this.tempmin))/2))+"";
+					String temperature = 
+					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(tempmin))/2))+"";
 					
-					if (tempmin.endsWith("1")&&!tempmin.endsWith("11") ){
-						tempmin = SpeechFormatter.numberToText(tempmin)+" градус. ";
-					}else if ((tempmin.endsWith("2")||tempmin.endsWith("3")||tempmin.endsWith("4"))&&
-							!(       tempmin.endsWith("12")|| tempmin.endsWith("13")|| tempmin.endsWith("14"))){
-						tempmin = SpeechFormatter.numberToText(tempmin)+" градуса. ";
+					if (temperature.endsWith("1")&&!temperature.endsWith("11") ){
+						temperature = SpeechFormatter.numberToText(temperature)+" градус. ";
+					}else if ((temperature.endsWith("2")||temperature.endsWith("3")||temperature.endsWith("4"))&&
+							!(       temperature.endsWith("12")|| temperature.endsWith("13")|| temperature.endsWith("14"))){
+						temperature = SpeechFormatter.numberToText(temperature)+" градуса. ";
 					} else {
-						tempmin = SpeechFormatter.numberToText(tempmin)+" градусов. ";
+						temperature = SpeechFormatter.numberToText(temperature)+" градусов. ";
 					}
 			     	sb.append("Температура "
-						+ tempmin
+						+ temperature
 						+nextfraze()
 						+". "
 					);
@@ -1358,19 +1356,19 @@ public String str4speech(){
 					}
 						
 				if (!getWetmax().equals("N/A")) {
-					String wetmin = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
+					String humidity = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
 					
-					if (wetmin.endsWith("1")&&!wetmin.endsWith("11") ){
-						wetmin = SpeechFormatter.numberToText(wetmin)+" процент";
+					if (humidity.endsWith("1")&&!humidity.endsWith("11") ){
+						humidity = SpeechFormatter.numberToText(humidity)+" процент";
 						
-					}else if ((wetmin.endsWith("2")||wetmin.endsWith("3")||wetmin.endsWith("4"))&&
-							!(       wetmin.endsWith("12")|| wetmin.endsWith("13")|| wetmin.endsWith("14"))){
-						wetmin = SpeechFormatter.numberToText(wetmin)+" процента";
+					}else if ((humidity.endsWith("2")||humidity.endsWith("3")||humidity.endsWith("4"))&&
+							!(       humidity.endsWith("12")|| humidity.endsWith("13")|| humidity.endsWith("14"))){
+						humidity = SpeechFormatter.numberToText(humidity)+" процента";
 					} else {
-						wetmin = SpeechFormatter.numberToText(wetmin)+" процентов";
+						humidity = SpeechFormatter.numberToText(humidity)+" процентов";
 					}
 			     	sb.append("Влажность "
-						+ wetmin
+						+ humidity
 						+nextfraze()
 						+". "
 					);
@@ -1412,38 +1410,38 @@ public String str4speech(){
 				
 				
 				if (!getPressmax().equals("N/A")) {
-					String pressmin = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
+					String pressure = (Integer.parseInt(getPressmax())-((Integer.parseInt(getPressmax())-Integer.parseInt(getPressmin()))/2))+"";
 					
-					if (pressmin.endsWith("1")&&!pressmin.endsWith("11") ){
-						pressmin = pressmin+" миллиметр ртутного столба. ";
-					}else if ((pressmin.endsWith("2")||pressmin.endsWith("3")||pressmin.endsWith("4"))&&
-							!(       pressmin.endsWith("12")|| pressmin.endsWith("13")|| pressmin.endsWith("14"))){
-						pressmin = pressmin+" миллиметра ртутного столба. ";
+					if (pressure.endsWith("1")&&!pressure.endsWith("11") ){
+						pressure = pressure+" миллиметр ртутного столба. ";
+					}else if ((pressure.endsWith("2")||pressure.endsWith("3")||pressure.endsWith("4"))&&
+							!(       pressure.endsWith("12")|| pressure.endsWith("13")|| pressure.endsWith("14"))){
+						pressure = pressure+" миллиметра ртутного столба. ";
 					} else {
-						pressmin = pressmin+" миллиметров ртутного столба. ";
+						pressure = pressure+" миллиметров ртутного столба. ";
 					}
 					
 	     			sb.append("Давление "
-						+ pressmin
+						+ pressure
 						);
 				} else {
 					sb.append("Давление неизвестно. ");
 				}
 				
 					
-					String tempmin = 
-					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(this.tempmin))/2))+"";
+					String temperature = 
+					(Integer.parseInt(tempmax)-((Integer.parseInt(tempmax)-Integer.parseInt(tempmin))/2))+"";
 					
-					if (tempmin.endsWith("1")&&!tempmin.endsWith("11") ){
-						tempmin = tempmin+" градус. ";
-					}else if ((tempmin.endsWith("2")||tempmin.endsWith("3")||tempmin.endsWith("4"))&&
-							!(       tempmin.endsWith("12")|| tempmin.endsWith("13")|| tempmin.endsWith("14"))){
-						tempmin = tempmin+" градуса. ";
+					if (temperature.endsWith("1")&&!temperature.endsWith("11") ){
+						temperature = temperature+" градус. ";
+					}else if ((temperature.endsWith("2")||temperature.endsWith("3")||temperature.endsWith("4"))&&
+							!(       temperature.endsWith("12")|| temperature.endsWith("13")|| temperature.endsWith("14"))){
+						temperature = temperature+" градуса. ";
 					} else {
-						tempmin = tempmin+" градусов. ";
+						temperature = temperature+" градусов. ";
 					}
 			     	sb.append("Температура "
-						+ tempmin
+						+ temperature
 					);
 				
 					String windspeed = (Integer.parseInt(getWindmax())-((Integer.parseInt(getWindmax())-Integer.parseInt(getWindmin()))/2))+"";
@@ -1474,19 +1472,19 @@ public String str4speech(){
 					}
 						
 				if (!getWetmax().equals("N/A")) {
-					String wetmin = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
+					String humidity = (Integer.parseInt(getWetmax())-((Integer.parseInt(getWetmax())-Integer.parseInt(getWetmin()))/2))+"";
 					
-					if (wetmin.endsWith("1")&&!wetmin.endsWith("11") ){
-						wetmin = wetmin+" процент";
+					if (humidity.endsWith("1")&&!humidity.endsWith("11") ){
+						humidity = humidity+" процент";
 						
-					}else if ((wetmin.endsWith("2")||wetmin.endsWith("3")||wetmin.endsWith("4"))&&
-							!(       wetmin.endsWith("12")|| wetmin.endsWith("13")|| wetmin.endsWith("14"))){
-						wetmin = wetmin+" процента";
+					}else if ((humidity.endsWith("2")||humidity.endsWith("3")||humidity.endsWith("4"))&&
+							!(       humidity.endsWith("12")|| humidity.endsWith("13")|| humidity.endsWith("14"))){
+						humidity = humidity+" процента";
 					} else {
-						wetmin = wetmin+" процентов";
+						humidity = humidity+" процентов";
 					}
 			     	sb.append("Влажность "
-						+ wetmin
+						+ humidity
 					);
 				} else {
 					sb.append("Влажность неизвестна");
