@@ -36,11 +36,11 @@ public final class FileBrowser implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c == List.SELECT_COMMAND) {
             int select = this.fileList.getSelectedIndex();
-            String ext = this.fileList.getString(select);
+            String entry = this.fileList.getString(select);
             // From "/", the chosen root name becomes the whole path.
             if (this.currentPath.equals("/")) {
-                this.currentPath = ext;
-            } else if (ext.equals("..")) {
+                this.currentPath = entry;
+            } else if (entry.equals("..")) {
                 // go up to the parent folder, skipping the trailing slash
                 int j = this.currentPath.lastIndexOf('/', this.currentPath.length() - 2);
                 if (j != -1) {
@@ -48,10 +48,10 @@ public final class FileBrowser implements CommandListener {
                 } else {
                     this.currentPath = "/";
                 }
-            } else if (ext.endsWith("/")) {
+            } else if (entry.endsWith("/")) {
                 // Folder entries from FileConnection.list end in "/", so plain appending keeps the
                 // path well formed; choosing a file stays in the folder.
-                this.currentPath = this.currentPath + ext;
+                this.currentPath = this.currentPath + entry;
             }
             this.refresh();
         }

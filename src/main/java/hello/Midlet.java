@@ -379,7 +379,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
     	// A null command toggles the forecast text.
     	if(cmd == null){ 
     		
-    		upnext();
+    		toggleForecast();
     	}
     	
 		if (cmd == exitCommand) { 
@@ -612,7 +612,7 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 	   * each entry is put in front of the text built so far, so the list comes out in ascending
 	   * date order: keys c, b, a give the entries of a, then b, then c.
 	   */
-	  public void upnext() {
+	  public void toggleForecast() {
 		  
 		  try {
 		  forecastVisible = !forecastVisible;
@@ -632,19 +632,19 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 					v.addElement(key);
 				}
 			}
-			String [] searcher2 = new String[v.size()]; 
-			v.copyInto(searcher2);
+			String [] keys = new String[v.size()]; 
+			v.copyInto(keys);
 			
 			v.removeAllElements();
-			searcher2 = sort(searcher2);
-			String fall = "";
+			keys = sort(keys);
+			String text = "";
 			
 	        int i = 0;
-	        while (i < searcher2.length ) {
-	        	fall = forecastByDate.get(searcher2[i])+"\n"+ fall ;
+	        while (i < keys.length ) {
+	        	text = forecastByDate.get(keys[i])+"\n"+ text ;
 				i++;
 			}
-	        forecastItem.setText(fall);
+	        forecastItem.setText(text);
 		  } catch (Exception ex) {
 			  ex.printStackTrace();
 			}
@@ -1127,8 +1127,9 @@ public class Midlet extends MIDlet implements CommandListener, ItemCommandListen
 				// the first block is the current condition, the rest are daily forecasts
 				if (gottenCount==0) {
 					// "0" holds the display text and "-0" the spoken text of the current
-					// condition; upnext() skips both keys. Forecast days are keyed by t2, which is
-					// not reset per block, so a block without a date replaces the previous entry.
+					// condition; toggleForecast() skips both keys. Forecast days are keyed by t2,
+					// which is not reset per block, so a block without a date replaces the previous
+					// entry.
 					forecastByDate.put(""+gottenCount, tostring());
 					forecastByDate.put("-"+gottenCount, str4speech());
 			    } else {

@@ -4,7 +4,7 @@ package unnamed;
  * A wrapper over one platform storage API, chosen by FileAccessFactory.
  */
 public interface FileAccess {
-    String[] list(String path, boolean filter) throws Exception;
+    String[] list(String pattern, boolean showHidden) throws Exception;
 
     String[] listRoots();
 

@@ -13,13 +13,13 @@ public final class FileAccessFactory {
         // Every entry is probed and later finds overwrite earlier ones. So
         // com.motorola.io.FileConnection wins over JSR-75 when both load. If none loads, null is
         // returned and the next call probes again.
-        String[] accesscomposed = new String[]{"javax.microedition.io.file.FileConnection", "com.motorola.io.file.FileConnection", "com.siemens.mp.io.file.FileConnection", "com.motorola.io.FileConnection"};
+        String[] classNames = new String[]{"javax.microedition.io.file.FileConnection", "com.motorola.io.file.FileConnection", "com.siemens.mp.io.file.FileConnection", "com.motorola.io.FileConnection"};
         // every available API is tried; the last one found wins
-        for (int i = 0; i < accesscomposed.length; i++) {
+        for (int i = 0; i < classNames.length; i++) {
             try {
                 // A missing class throws ClassNotFoundException or an Error; both are caught as
                 // Throwable.
-                Class.forName(accesscomposed[i]);
+                Class.forName(classNames[i]);
                 switch (i) {
                     case 0:
                         instance = new CachedFileAccess();
