@@ -11,7 +11,7 @@ import javax.microedition.lcdui.DateField;
 import org.junit.Test;
 
 public class ArmTest {
-    /** Job 3: the wake time is checked, then the alarm is armed once. */
+    /** The wake time is checked, then the alarm is armed once. */
     @Test
     public void startChecksTheWakeTimeThenArmsOnce() throws Exception {
         Midlet midlet = Phone.start();

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 public class FileBrowserTest {
-    /** Job 2: "Файлмен" lists the roots, goes into folders and up, and "Назад" keeps the path. */
+    /** "Файлмен" lists the roots, goes into folders and up, and "Назад" keeps the path. */
     @Test
     public void fileBrowserPicksTheMusicFolder() throws Exception {
         Midlet midlet = Phone.start();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import unnamed.SpeechPlayer;
 
 public class GreetingTest {
-    /** Job 4: a minute before, the alarm rings three times while the place, the weather and the greeting are fetched. */
+    /** A minute before, the alarm rings three times while the place, the weather and the greeting are fetched. */
     @Test
     public void aMinuteBeforeTheAlarmRingsAndTheGreetingIsFetched() throws Exception {
         Midlet midlet = Phone.start();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import unnamed.SpeechPlayer;
 
 public class StartTest {
-    /** Jobs 7 and 1: "Выход" saves the folder and the note, and the next start fills them in. */
+    /** "Выход" saves the folder and the note, and the next start fills them in. */
     @Test
     public void exitSavesTheFolderAndNoteThatTheNextStartFillsIn() throws Exception {
         Midlet midlet = Phone.start("--rms", "file");

@@ -17,7 +17,7 @@ import org.junit.Test;
 import unnamed.SpeechPlayer;
 
 public class WakeTest {
-    /** Job 5: the speech plays, then the folder's tracks in order, then the alarm moves a day ahead. */
+    /** The speech plays, then the folder's tracks in order, then the alarm moves a day ahead. */
     @Test
     public void atTheWakeTimeTheSpeechAndTracksPlayAndTheAlarmIsArmedForTomorrow() throws Exception {
         Midlet midlet = Phone.start();

@@ -20,7 +20,7 @@ public class WeatherTest {
     private static final double[] MOSCOW = {55.7558, 37.6173};
     private static final double[] YEKATERINBURG = {56.8389, 60.6057};
 
-    /** Job 6: the forecast text lists the days in date order, and a second call clears it. */
+    /** The forecast text lists the days in date order, and a second call clears it. */
     @Test
     public void forecastListTogglesTheDaysInDateOrder() throws Exception {
         Midlet midlet = weatherAt(MOSCOW);
